@@ -1,0 +1,5 @@
+// Stand-in for the CPLEX Java API: a constraint.
+package ilog.concert;
+
+public interface IloConstraint {
+}

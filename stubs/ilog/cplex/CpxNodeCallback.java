@@ -1,0 +1,5 @@
+// Stand-in for the CPLEX Java API: the node callback that CpxNode holds.
+package ilog.cplex;
+
+abstract class CpxNodeCallback {
+}
