@@ -110,9 +110,9 @@ public class NexusTreeCommandParser extends DefaultNexusCommandParser {
 		String id = null;
 		if (iter.hasNext()) {
 			String label = iter.next().getValue();
-			if ("(),;:=*".contains(label)) {
+			if (label.length() == 1 && "(),;:=*".contains(label)) {
 				iter.previous();
-			} else {
+			} else if (!label.isEmpty()) {
 				id = translate.getOrDefault(label, label);
 			}
 		}
