@@ -21,7 +21,7 @@ public class Nexus {
 	/**
 	 * Each of these characters is a token of its own.
 	 */
-	private static final String PUNCTUATION = "(),;:=*";
+	public static final String PUNCTUATION = "(),;:=*";
 
 	private final String filename;
 

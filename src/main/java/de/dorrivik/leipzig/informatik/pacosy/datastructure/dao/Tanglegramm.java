@@ -36,10 +36,6 @@ public class Tanglegramm implements ITanglegramm {
 		this.defaultTree = (Tree) defaultTree;
 	}
 
-	public Tree getDefaultTree() {
-		return this.defaultTree;
-	}
-
 	public void setAssociations(List<IAssociation> associations) {
 		this.associations.clear();
 		for (IAssociation association : associations) {

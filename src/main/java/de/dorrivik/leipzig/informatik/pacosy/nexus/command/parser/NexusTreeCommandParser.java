@@ -3,6 +3,7 @@ package de.dorrivik.leipzig.informatik.pacosy.nexus.command.parser;
 import de.dorrivik.leipzig.informatik.pacosy.datastructure.api.INode;
 import de.dorrivik.leipzig.informatik.pacosy.datastructure.api.ITree;
 import de.dorrivik.leipzig.informatik.pacosy.datastructure.api.factory.ITreesFactory;
+import de.dorrivik.leipzig.informatik.pacosy.nexus.Nexus;
 import de.dorrivik.leipzig.informatik.pacosy.nexus.Token;
 import de.dorrivik.leipzig.informatik.pacosy.nexus.block.NexusBlock;
 import de.dorrivik.leipzig.informatik.pacosy.nexus.command.NexusCommand;
@@ -110,7 +111,7 @@ public class NexusTreeCommandParser extends DefaultNexusCommandParser {
 		String id = null;
 		if (iter.hasNext()) {
 			String label = iter.next().getValue();
-			if (label.length() == 1 && "(),;:=*".contains(label)) {
+			if (label.length() == 1 && Nexus.PUNCTUATION.contains(label)) {
 				iter.previous();
 			} else if (!label.isEmpty()) {
 				id = translate.getOrDefault(label, label);
