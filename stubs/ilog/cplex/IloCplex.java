@@ -204,6 +204,10 @@ public class IloCplex {
 		return new CpxNegative((CpxNumExpr) expr);
 	}
 
+	public IloNumExpr negative(IloNumExpr expr) {
+		return new CpxNegative((CpxNumExpr) expr);
+	}
+
 	private static CpxLinearExpr linear(IloNumExpr expr) throws IloException {
 		return (CpxLinearExpr) ((CpxNumExpr) expr).accept(TO_LINEAR);
 	}

@@ -3,7 +3,7 @@ package ilog.cplex;
 import ilog.concert.IloCopyManager;
 import ilog.concert.IloCopyable;
 import ilog.concert.IloException;
-import ilog.concert.IloIntExpr;
+import ilog.concert.IloNumExpr;
 
 /**
  * Class extending CpxUnaryExpr representing a negative expression.
@@ -34,9 +34,8 @@ public class CpxNegative extends CpxUnaryExpr {
      * Implements CpxExpr. {@see ilog.cplex.CpxExpr#makeCopy}
      */
     public IloCopyable makeCopy(IloCopyManager map) throws IloException {
-        // The copied operand is cast to IloIntExpr, so this throws ClassCastException when that
-        // copy is not an integer expression.
-        return map.getModeler().negative((IloIntExpr) map.getCopy(getExpr()));
+        // The operand is a numeric expression, so its copy is negated as one.
+        return map.getModeler().negative((IloNumExpr) map.getCopy(getExpr()));
     }
 
 

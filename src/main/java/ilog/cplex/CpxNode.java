@@ -221,8 +221,10 @@ class CpxNode {
      * Prepares the node for branching.
      */
     final void prepareToBranch() {
-        // Discards the local and global cuts collected so far and makes room for two new children.
+        // Discards the local and global cuts collected so far and makes room for two new children,
+        // counted from zero.
         _newNodes =  new CpxNode[2];
+        _nNewNodes = 0;
         _ranges = new ArrayList();
         _globalRanges = new ArrayList();
     }

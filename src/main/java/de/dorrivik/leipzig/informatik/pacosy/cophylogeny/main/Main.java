@@ -46,12 +46,12 @@ public class Main {
 		nexus.addNexusBlock("TREES", nTrees);
 		nexus.addNexusBlock("COPHYLOGENY", nCo);
 
-		// A format error is only printed and execution continues with whatever the cophylogeny
-		// block built before the error.
+		// A format error is printed and the program ends without solving.
 		try {
 			nexus.read();
 		} catch (NexusFormatException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		// The solver takes the concrete Tanglegramm type, so the block's factory has to produce

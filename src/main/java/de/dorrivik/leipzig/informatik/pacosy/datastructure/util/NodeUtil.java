@@ -17,16 +17,19 @@ public class NodeUtil {
 	}
 
 	/**
-	 * Returns the length of the longest branch of the tree.
+	 * Returns the length of the shortest branch of the tree that is longer than zero.
 	 */
-	public static double getMaxBranchLength(Tree tree) {
-		double max = 0;
+	public static double getMinBranchLength(Tree tree) {
+		double min = Double.POSITIVE_INFINITY;
 		for (Node node : tree.getNodes()) {
 			if (node.getParent() != null) {
-				max = Math.max(max, tree.getEdge(node.getParent().getId(), node.getId()).getLength());
+				double length = tree.getEdge(node.getParent().getId(), node.getId()).getLength();
+				if (length > 0) {
+					min = Math.min(min, length);
+				}
 			}
 		}
-		return max;
+		return min;
 	}
 
 	/**

@@ -76,9 +76,9 @@ class MainTest {
 		for (String leaf : List.of("P1", "P2", "P3", "P4")) {
 			assertEquals(1, reconstruction.stream().filter(a -> a.startsWith(leaf + "\t")).count());
 		}
-		// every inner parasite is associated
-		assertTrue(reconstruction.stream().anyMatch(a -> a.startsWith("P\t")));
-		assertTrue(reconstruction.stream().anyMatch(a -> a.startsWith("P12\t")));
+		// each inner parasite cospeciates with the matching host and with it alone
+		assertTrue(reconstruction.containsAll(List.of("P\tH", "P12\tH12", "P34\tH34")));
+		assertEquals(List.of("P\tH\t2", "P12\tH12\t2", "P34\tH34\t2"), section(result, "#COSPECIATIONS"));
 		String[] events = section(result, "#EVENTS").get(0).split(" ");
 		int cospeciations = 0;
 		for (String c : section(result, "#COSPECIATIONS")) {
@@ -94,10 +94,13 @@ class MainTest {
 		assertEquals("", run(EXAMPLE, "-n", "3"));
 		assertEquals(1, solutions(result()).size());
 
-		assertEquals("#3 solution(s) found\n", run(EXAMPLE, "-a", "-n", "3").replace("\r", "").trim() + "\n");
+		// with the hosts of P2 and P3 swapped, several optima remain when associations are not minimised
+		Path crossed = dir.resolve("crossed.nex");
+		Files.writeString(crossed, Files.readString(Path.of(EXAMPLE)).replace("P2 H2 1, P3 H3 1", "P2 H3 1, P3 H2 1"));
+		assertEquals("#3 solution(s) found\n", run(crossed.toString(), "-a", "-n", "3").replace("\r", "").trim() + "\n");
 		assertEquals(3, solutions(result()).size());
 
-		String console = run(EXAMPLE, "-a", "-n", "-1");
+		String console = run(crossed.toString(), "-a", "-n", "-1");
 		List<String> all = solutions(result());
 		assertTrue(all.size() > 3);
 		assertTrue(console.endsWith("#" + all.size() + " solution(s) found\n"));
@@ -135,6 +138,11 @@ class MainTest {
 		run(EXAMPLE, "-l", "1", "-u", "1");
 		assertEquals("((P1:0.8,P2:0.8)P12:1.2,(P3:1.0,P4:1.0)P34:1.0)P;", section(result(), "#Adjusted parasite tree:").get(0));
 		assertEquals("((H1:1.0,H2:1.0)H12:1.0,(H3:1.5,H4:1.5)H34:0.5)H;", section(result(), "#Adjusted host tree:").get(0));
+		// a branch far shorter than the others keeps its length
+		Path shortBranch = dir.resolve("short-branch.nex");
+		Files.writeString(shortBranch, Files.readString(Path.of(EXAMPLE)).replace("(P1:0.8,P2:0.8)P12:1.2", "(P1:0.001,P2:0.001)P12:1.999"));
+		run(shortBranch.toString(), "-l", "1", "-u", "1");
+		assertEquals("((P1:0.001,P2:0.001)P12:1.999,(P3:1.0,P4:1.0)P34:1.0)P;", section(result(), "#Adjusted parasite tree:").get(0));
 
 		String console = run(EXAMPLE, "-v", "-l", "0.5", "-u", "2");
 		List<String> times = section(console, "#Times/Factors:");
@@ -164,6 +172,14 @@ class MainTest {
 		assertEquals("P\t-\t-\t-\t-\t-\t-\t-\t", exclusive.get(1));
 		assertEquals("P1\t-\t0\t1\t0\t0\t0\t0\t", exclusive.get(3));
 		assertTrue(console.contains("#SCORE: -"));
+	}
+
+	@Test
+	void aFormatErrorEndsTheProgramWithoutSolving() throws Exception {
+		Path broken = dir.resolve("broken.nex");
+		Files.writeString(broken, Files.readString(Path.of(EXAMPLE)).replace("P4 H4 1;", "P4 H4 one;"));
+		assertEquals("", run(broken.toString()));
+		assertFalse(Files.exists(dir.resolve("result.txt")));
 	}
 
 	@Test

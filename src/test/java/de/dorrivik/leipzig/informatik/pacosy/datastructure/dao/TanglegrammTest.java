@@ -75,7 +75,7 @@ class TanglegrammTest {
 		Tree host = host();
 		assertEquals(3, NodeUtil.getMaxOutdegree(host.getRoot()));
 		assertEquals(2, NodeUtil.getMaxOutdegree(host.getNode("x")));
-		assertEquals(3.0, NodeUtil.getMaxBranchLength(host));
+		assertEquals(0.5, NodeUtil.getMinBranchLength(host));
 		assertEquals(5.0, NodeUtil.getMaxDepth(host.getRoot(), host));
 		assertEquals(1.0, NodeUtil.getMaxDepth(host.getNode("y"), host));
 
@@ -83,6 +83,9 @@ class TanglegrammTest {
 		assertEquals("((A:1.0,B:0.25)x:3.0,(C:1.0,D:1.0,E:0.5)y:1.0)r;", host.getScaledTree(host.getRoot()));
 		assertEquals("(A:1.0,B:0.25)x;", host.getScaledTree(host.getNode("x")));
 		assertEquals(null, host.getEdge("y", "B"));
+		// a branch of length zero is left out
+		host.addEdge(host.getNode("y"), add(host, "F"), 0);
+		assertEquals(0.5, NodeUtil.getMinBranchLength(host));
 	}
 
 }

@@ -67,9 +67,9 @@ public class CplexCophylogenySolver extends AbstractCplexSolver {
 		this.time = System.currentTimeMillis();
 		
 		int maxDeg = Math.min(NodeUtil.getMaxOutdegree(this.parasiteTree.getRoot()), NodeUtil.getMaxOutdegree(this.hostTree.getRoot()));
-		// blFactor rounds up to a power of ten. E.g. 10 hosts, 10 parasites, lb 0.5 and length 2
-		// give 40/1 = 40 and log10 about 1.6, so the factor is 100.
-		double minBL = Math.min(NodeUtil.getMaxBranchLength(this.parasiteTree), NodeUtil.getMaxBranchLength(this.hostTree));
+		// blFactor rounds up to a power of ten. E.g. 10 hosts, 10 parasites, lb 0.5 and a shortest
+		// branch of 2 give 40/1 = 40 and log10 about 1.6, so the factor is 100.
+		double minBL = Math.min(NodeUtil.getMinBranchLength(this.parasiteTree), NodeUtil.getMinBranchLength(this.hostTree));
 		// Scaling factor that turns branch lengths into integer time steps
 		blFactor = Math.pow(10, Math.ceil(Math.log10(2 * (this.noHosts+this.noParasites)/(lb * minBL))));
 				
@@ -335,6 +335,14 @@ public class CplexCophylogenySolver extends AbstractCplexSolver {
 				// A cospeciation count above zero needs the parasite to be no older than the host.
 				// With the association rule this pins both times equal.
 				this.solver.add(this.solver.ifThen(this.solver.ge(this.c[i][j], 1), this.solver.le(this.t2p[i], this.t2h[j])));
+				// The count is at most the number of exclusive associations between their children,
+				// and zero unless the parasite is associated with the host.
+				IloIntExpr exclusive = this.solver.constant(0);
+				for (Node pChild : parasite.getChildren())
+					for (Node hChild : host.getChildren())
+						exclusive = this.solver.sum(exclusive, this.e[pChild.getNumber()][hChild.getNumber()]);
+				this.solver.addLe(this.c[i][j], exclusive);
+				this.solver.addLe(this.c[i][j], this.solver.prod(maxDeg, this.a[i][j]));
 			}
 		}
 			
