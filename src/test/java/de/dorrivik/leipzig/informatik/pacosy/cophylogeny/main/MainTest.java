@@ -44,6 +44,15 @@ class MainTest {
 		return out.toString();
 	}
 
+	/**
+	 * Writes a copy of the example with one text replaced and returns its path.
+	 */
+	private String example(String name, String target, String replacement) throws Exception {
+		Path file = dir.resolve(name);
+		Files.writeString(file, Files.readString(Path.of(EXAMPLE)).replace(target, replacement));
+		return file.toString();
+	}
+
 	private String result() throws Exception {
 		return Files.readString(dir.resolve("result.txt"));
 	}
@@ -95,12 +104,11 @@ class MainTest {
 		assertEquals(1, solutions(result()).size());
 
 		// with the hosts of P2 and P3 swapped, several optima remain when associations are not minimised
-		Path crossed = dir.resolve("crossed.nex");
-		Files.writeString(crossed, Files.readString(Path.of(EXAMPLE)).replace("P2 H2 1, P3 H3 1", "P2 H3 1, P3 H2 1"));
-		assertEquals("#3 solution(s) found\n", run(crossed.toString(), "-a", "-n", "3").replace("\r", "").trim() + "\n");
+		String crossed = example("crossed.nex", "P2 H2 1, P3 H3 1", "P2 H3 1, P3 H2 1");
+		assertEquals("#3 solution(s) found\n", run(crossed, "-a", "-n", "3").replace("\r", "").trim() + "\n");
 		assertEquals(3, solutions(result()).size());
 
-		String console = run(crossed.toString(), "-a", "-n", "-1");
+		String console = run(crossed, "-a", "-n", "-1");
 		List<String> all = solutions(result());
 		assertTrue(all.size() > 3);
 		assertTrue(console.endsWith("#" + all.size() + " solution(s) found\n"));
@@ -126,10 +134,9 @@ class MainTest {
 		assertEquals(7, reconstruction.size());
 		assertEquals(7, reconstruction.stream().map(a -> a.split("\t")[0]).distinct().count());
 
-		Path twoHosts = dir.resolve("two-hosts.nex");
-		Files.writeString(twoHosts, Files.readString(Path.of(EXAMPLE)).replace("P1 H1 1,", "P1 H1 1, P1 H2 1,"));
-		assertEquals("#No solution found.\n", run(twoHosts.toString(), "-s"));
-		run(twoHosts.toString());
+		String twoHosts = example("two-hosts.nex", "P1 H1 1,", "P1 H1 1, P1 H2 1,");
+		assertEquals("#No solution found.\n", run(twoHosts, "-s"));
+		run(twoHosts);
 		assertTrue(section(result(), "#RECONSTRUCTION").containsAll(List.of("P1\tH1", "P1\tH2")));
 	}
 
@@ -139,9 +146,8 @@ class MainTest {
 		assertEquals("((P1:0.8,P2:0.8)P12:1.2,(P3:1.0,P4:1.0)P34:1.0)P;", section(result(), "#Adjusted parasite tree:").get(0));
 		assertEquals("((H1:1.0,H2:1.0)H12:1.0,(H3:1.5,H4:1.5)H34:0.5)H;", section(result(), "#Adjusted host tree:").get(0));
 		// a branch far shorter than the others keeps its length
-		Path shortBranch = dir.resolve("short-branch.nex");
-		Files.writeString(shortBranch, Files.readString(Path.of(EXAMPLE)).replace("(P1:0.8,P2:0.8)P12:1.2", "(P1:0.001,P2:0.001)P12:1.999"));
-		run(shortBranch.toString(), "-l", "1", "-u", "1");
+		String shortBranch = example("short-branch.nex", "(P1:0.8,P2:0.8)P12:1.2", "(P1:0.001,P2:0.001)P12:1.999");
+		run(shortBranch, "-l", "1", "-u", "1");
 		assertEquals("((P1:0.001,P2:0.001)P12:1.999,(P3:1.0,P4:1.0)P34:1.0)P;", section(result(), "#Adjusted parasite tree:").get(0));
 
 		String console = run(EXAMPLE, "-v", "-l", "0.5", "-u", "2");
@@ -176,9 +182,8 @@ class MainTest {
 
 	@Test
 	void aFormatErrorEndsTheProgramWithoutSolving() throws Exception {
-		Path broken = dir.resolve("broken.nex");
-		Files.writeString(broken, Files.readString(Path.of(EXAMPLE)).replace("P4 H4 1;", "P4 H4 one;"));
-		assertEquals("", run(broken.toString()));
+		String broken = example("broken.nex", "P4 H4 1;", "P4 H4 one;");
+		assertEquals("", run(broken));
 		assertFalse(Files.exists(dir.resolve("result.txt")));
 	}
 
