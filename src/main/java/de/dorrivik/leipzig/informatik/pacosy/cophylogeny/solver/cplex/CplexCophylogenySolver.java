@@ -302,8 +302,8 @@ public class CplexCophylogenySolver extends AbstractCplexSolver {
 					// and the parent of parasite i is associated with neither host j nor any
 					// ancestor of j.
 					IloIntExpr exprSubtree = this.solver.constant(0);
-					Node defiling = parasite.getParent();
-					int r = defiling.getNumber();
+					Node parasiteParent = parasite.getParent();
+					int r = parasiteParent.getNumber();
 					Node ancestor = host;
 					while (ancestor != null) {
 						int p = ancestor.getNumber();
@@ -402,7 +402,7 @@ public class CplexCophylogenySolver extends AbstractCplexSolver {
 			// A negative solution count means enumerate until no further solution passes.
 			while (this.parameters.getNoSolutions() < 0 || solutions < this.parameters.getNoSolutions()) {
 				// The new solution must differ from the last one in at least one association
-				IloIntExpr a = this.solver.constant(0);
+				IloIntExpr changedAssociations = this.solver.constant(0);
 				// This cut counts how many association variables flip against the current solution
 				// and demands at least one. Cuts pile up, so every earlier solution stays
 				// excluded.
@@ -410,9 +410,9 @@ public class CplexCophylogenySolver extends AbstractCplexSolver {
 					double[] values = this.solver.getValues(ba);
 					for (int j = 0; j < ba.length; j++) {
 						if (values[j] < 0.5d)
-							a = this.solver.sum(a, ba[j]);
+							changedAssociations = this.solver.sum(changedAssociations, ba[j]);
 						else
-							a = this.solver.sum(a, this.solver.sum(1, this.solver.negative(ba[j])));
+							changedAssociations = this.solver.sum(changedAssociations, this.solver.sum(1, this.solver.negative(ba[j])));
 					}
 				}
 				
@@ -438,7 +438,7 @@ public class CplexCophylogenySolver extends AbstractCplexSolver {
 					if (minHostSwitches) hostswitch = this.solver.sum(hostswitch, this.solver.sum(this.h[i]));
 					if (minAssociations) assoc = this.solver.sum(assoc, this.solver.sum(this.a[i]));
 				}
-				this.solver.addGe(a, 1);
+				this.solver.addGe(changedAssociations, 1);
 				// The event counts are fixed at the values just found, so further solutions only
 				// rearrange associations.
 				this.solver.addEq(cospec, c);
@@ -535,7 +535,7 @@ public class CplexCophylogenySolver extends AbstractCplexSolver {
 			
 			for (int j = 0; j < this.noHosts; j++) {
 				if (valuesCospeciation[j] > 0.5d)
-					output += "\n" + parasites[i] + "\t" + hosts[j] + "\t" + (int) Math.round(valuesCospeciation[j]);
+					output += "\n" + parasites[i] + "\t" + hosts[j] + "\t" + Math.round(valuesCospeciation[j]);
 			}
 		}
 		output += "\n";
