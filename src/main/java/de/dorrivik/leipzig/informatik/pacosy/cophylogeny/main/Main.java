@@ -180,8 +180,7 @@ public class Main {
 			}
 			
 			if (line.hasOption("verbose")) {
-				boolean verbose= true;
-				parameters.setVerbose(verbose);
+				parameters.setVerbose(true);
 			}
 			
 		} catch (Exception e) {
@@ -197,7 +196,7 @@ public class Main {
 	 * 
 	 * @param options
 	 */
-	public static <T extends Option> void showHelp(Options options) {
+	public static void showHelp(Options options) {
 
 		// print usage instructions
 		HelpFormatter formatter = new HelpFormatter();
