@@ -120,10 +120,7 @@ implements IloCplexMultiCriterionExpr
          // come from the getters, so the copy does not share them with this object.
          copyCrit[k] = (IloNumExpr) _criteria[k].makeCopy(map);
       }
-      IloCopyable copy =
-         new CpxMultiCriterionExpr(copyCrit, getWeights(), getPriorities(), getAbsTols(), getRelTols(), getName());
-
-      return copy;
+      return new CpxMultiCriterionExpr(copyCrit, getWeights(), getPriorities(), getAbsTols(), getRelTols(), getName());
    }
 
    public IloNumExpr[] getCriteria()

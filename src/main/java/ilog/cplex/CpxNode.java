@@ -223,7 +223,7 @@ class CpxNode {
     final void prepareToBranch() {
         // Discards the local and global cuts collected so far and makes room for two new children,
         // counted from zero.
-        _newNodes =  new CpxNode[2];
+        _newNodes =  new CpxNode[MAX_NUM_NODES];
         _nNewNodes = 0;
         _ranges = new ArrayList();
         _globalRanges = new ArrayList();
